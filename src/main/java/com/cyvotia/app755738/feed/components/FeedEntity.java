@@ -1,0 +1,63 @@
+package com.cyvotia.app755738.feed.components;
+
+import com.j256.ormlite.field.DatabaseField;
+
+/**
+ * Join row linking one Feed to one Entity through the feed_id and entity_id foreign columns.
+ */
+public class FeedEntity
+{
+
+    @DatabaseField(columnName = "feed_id", foreign = true)
+    private Feed feed;
+    @DatabaseField(columnName = "entity_id", foreign = true)
+    private Entity entity;
+    @DatabaseField(generatedId = true)
+    private Integer id;
+
+    /**
+     * No-argument constructor kept for the ORM to build instances when reading rows.
+     */
+    public FeedEntity()
+    {
+
+    }
+
+
+    public FeedEntity(Feed feed, Entity entity)
+    {
+        this.feed = feed;
+        this.entity = entity;
+    }
+
+
+    public final Feed getFeed()
+    {
+        return feed;
+    }
+
+    public final void setFeed(Feed feed)
+    {
+        this.feed = feed;
+    }
+
+    public final Entity getEntity()
+    {
+        return entity;
+    }
+
+    public final void setEntity(Entity entity)
+    {
+        this.entity = entity;
+    }
+
+    public final Integer getId()
+    {
+        return id;
+    }
+    public final void setId(Integer id)
+    {
+        this.id = id;
+    }
+
+}
