@@ -1,5 +1,6 @@
 package com.cyvotia.app755738.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -25,9 +26,11 @@ import com.cyvotia.app755738.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app755738.config.AppConfig;
 import com.cyvotia.app755738.config.Section;
 import com.cyvotia.app755738.error.ErrorHandler;
+import com.cyvotia.app755738.error.ErrorPageButtonClickListener;
 import com.cyvotia.app755738.feed.FeedManager;
 import com.cyvotia.app755738.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app755738.feed.listener.FeedEntryOnClickListener;
+import com.cyvotia.app755738.message.Messages;
 import com.cyvotia.app755738.section.SectionOnClickListener;
 import com.cyvotia.app755738.section.Sections;
 import com.cyvotia.app755738.systems.LogSystem;
@@ -189,6 +192,7 @@ public class MainActivity extends BaseActivity
 
 			ListView feedView = (ListView)findViewById(R.id.feedview);
 			feedView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+			findViewById(R.id.error_button).setOnClickListener(new ErrorPageButtonClickListener(this));
 		
 			SectionOnClickListener sectionListener = new SectionOnClickListener(this,adView);
 
@@ -367,6 +371,20 @@ public class MainActivity extends BaseActivity
 		}
 	}
 
+
+	/**
+	 * The HTML section's drawer returns the picked section's position as the result code.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == Messages.REQUEST_PHONEGAP)
+		{
+			Section section = Sections.find(this, resultCode);
+			SystemManager.getInstance().getHistorySystem().go(this, section.getUrl(), section.getSectionName(), SystemManager.getInstance().getViewSystem().getViewForType(section.getSectionType()));
+		}
+	}
 
 	/**
 	 * (non-Javadoc)

@@ -2,7 +2,7 @@ package com.cyvotia.app755738.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app755738.util.CryptoUtils;
+import com.cyvotia.app755738.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap {
@@ -14,7 +14,7 @@ public class PhoneGapActivity extends DroidGap {
 		String section = this.getIntent().getExtras().getString("section");
 		// The section name from the extras is hashed before use, so the asset folder under www is
 		// named by that hash, not by the section name.
-		section = CryptoUtils.md5Hash(section);
+		section = HashUtils.getMd5Hash(section);
 		
 		// load the webpage
 		String path = "file:///android_asset/www/" + section + "/index.html";

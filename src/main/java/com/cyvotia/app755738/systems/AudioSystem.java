@@ -25,6 +25,11 @@ public class AudioSystem extends BaseSystem
         return true;
     }
 
+    public final Context getContext()
+    {
+        return context;
+    }
+
     public final void stopAudioService()
     {
         // Does nothing if the system was never created.

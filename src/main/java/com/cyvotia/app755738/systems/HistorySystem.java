@@ -10,8 +10,9 @@ import com.cyvotia.app755738.activity.BaseActivity;
 import com.cyvotia.app755738.feed.FeedManager;
 import com.cyvotia.app755738.history.History;
 import com.cyvotia.app755738.history.HistoryLocation;
+import com.cyvotia.app755738.message.Messages;
 import com.cyvotia.app755738.messagepostage.MessagePostageActivity;
-import com.cyvotia.app755738.phonegap.PhoneGapActivity;
+import com.cyvotia.app755738.phonegap.PhoneGapTabActivity;
 
 /**
  * Tracks navigation history and dispatches each location to a feed, album, PhoneGap,
@@ -127,12 +128,12 @@ public class HistorySystem extends BaseSystem {
             FeedManager.getInstance().loadAlbum(source, url, section, saveHistory);
             break;
         case -100:
-            Intent intent = new Intent(source, PhoneGapActivity.class);
+            Intent intent = new Intent(source, PhoneGapTabActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle data = new Bundle();
             data.putString("section", section);
             intent.putExtras(data);
-            source.startActivity(intent);
+            source.startActivityForResult(intent, Messages.REQUEST_PHONEGAP);
             break;
         case -101:
         

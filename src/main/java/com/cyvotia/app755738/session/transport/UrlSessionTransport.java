@@ -7,7 +7,7 @@ import com.cyvotia.app755738.config.AppConfig;
 import com.cyvotia.app755738.session.ISessionTransport;
 import com.cyvotia.app755738.session.Session;
 import com.cyvotia.app755738.systems.LogSystem;
-import com.cyvotia.app755738.util.CryptoUtils;
+import com.cyvotia.app755738.util.HashUtils;
 import com.cyvotia.app755738.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -41,7 +41,7 @@ public class UrlSessionTransport implements ISessionTransport {
 
            // Hash input is the secret, device id and app id joined with no separator, upper-cased
            // to match the request key.
-           String md5 = CryptoUtils.md5Hash(md5ToHash);
+           String md5 = HashUtils.getMd5Hash(md5ToHash);
            md5 = md5.toUpperCase();
            // Both URLs share the query string and key; only the path differs and can be overridden
            // in the system config.
