@@ -135,7 +135,9 @@ public class DBFeedStore implements IFeedStore {
 
 				feed = loadFeedFromDB(params[0], false);
 				
-				if(feed == null){
+				if(feed != null){
+					result = 16777216;
+				} else {
 					if(ConnectionUtils.isNetworkAvailable(context)){
 						
 						// The wrapper swallows completion so the outer callback is told only once,
