@@ -1,6 +1,7 @@
 package localserver;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.cyvotia.app755738.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
+        // a device has an id of its own; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "launcher-device");
         LocalServer server = new LocalServer(LocalServer.defaultContent(), LocalServer.DEFAULT_PORT).start();
         try {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -31,15 +31,4 @@ public class MapView extends FrameLayout {
 		return controller;
 	}
 
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	public int getLatitudeSpan() {
-		return controller.latSpanE6;
-	}
-
-	public int getLongitudeSpan() {
-		return controller.lonSpanE6;
-	}
 }

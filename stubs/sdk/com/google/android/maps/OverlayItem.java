@@ -21,7 +21,4 @@ public class OverlayItem {
 		return mTitle;
 	}
 
-	public String getSnippet() {
-		return mSnippet;
-	}
 }
