@@ -141,10 +141,10 @@ public class SessionSystem extends BaseSystem {
                   LogSystem.getLogger().error("No transport for session recording");
                }
             }
-            // running is rechecked under the lock so a finish called before this point is not
-            // followed by an endless wait.
+            // running and the queue are rechecked under the lock so a finish or wake called
+            // before this point is not followed by an endless wait.
             synchronized (this) {
-               if (running) {
+               if (running && queue.isEmpty()) {
                   try {
                      wait();
                   } catch (InterruptedException e) {
