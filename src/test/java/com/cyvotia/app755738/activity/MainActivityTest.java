@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,6 +79,10 @@ public class MainActivityTest {
         assertEquals("Cyvotia Live", ((TextView) activity.findViewById(R.id.titletext)).getText().toString());
         assertEquals(4, ((ListView) activity.findViewById(R.id.section_list)).getAdapter().getCount());
         assertEquals("Harbour festival opens", ((Entity) feed.getAdapter().getItem(0)).getTitle());
+        // nothing reached ErrorHandler on the way
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CyvoTia")) {
+            assertTrue(item.msg, item.type < Log.ERROR);
+        }
     }
 
     @Test
