@@ -36,6 +36,7 @@ import com.cyvotia.app755738.section.Sections;
 import com.cyvotia.app755738.systems.LogSystem;
 import com.cyvotia.app755738.ui.CustomImageView;
 import com.cyvotia.app755738.ui.CustomImageView.OnLayoutListener;
+import com.cyvotia.app755738.urbanairship.SafePushService;
 import com.cyvotia.app755738.util.ConnectionUtils;
 import com.cyvotia.app755738.util.DialogUtils;
 import com.cyvotia.app755738.util.DisplayUtils;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity
 		
 			SystemManager.getInstance().onCreate(this);
 			SystemManager.getInstance().getORMSystem().onCreate(this);
+			startService(new Intent(this, SafePushService.class));
 
 			adMargin = DisplayUtils.getDIP(50);
 			

@@ -36,6 +36,7 @@ public class Session extends InternalStoragePersistable {
     }
 
     public void deserialize(Context ctx, Map<String, String> storage) {
+        data.putAll(storage);
         // A missing key restores -1, the "not set" value; a non-numeric string throws
         // NumberFormatException out of deserialize.
         startTimeMS = storage.get("startTimeMS") == null ? -1 : Long.parseLong(storage.get("startTimeMS"));

@@ -49,8 +49,7 @@ public class SessionQueue {
     }
 
     /**
-     * Reloads every stored session file; sessions already queued are not cleared, so calling this
-     * twice duplicates entries.
+     * Reloads every stored session file; called once, when the session system is created.
      */
     public final synchronized void restore(Context ctx) {
         File[] files = ctx.getFilesDir().listFiles(new SessionFileFilter());
@@ -58,8 +57,8 @@ public class SessionQueue {
             for (File f : files) {
                 try {
                     // The file name is passed as the persistable name, so the stored name is
-                    // reused as is.
-                    Session s = new Session(f.getName());
+                    // reused as is; the install record is rebuilt as a NewDownload.
+                    Session s = f.getName().equals("session_download") ? new NewDownload() : new Session(f.getName());
                     LogSystem.getLogger().info("Restoring session from file [" + f.getName() + "]");
                     s.restore(ctx);
                     sessions.add(s);

@@ -78,11 +78,7 @@ public class SessionSystem extends BaseSystem {
       }
    }
    
-   /**
-    * Restores saved sessions first so records left from earlier runs are resent too.
-    */
    public void onSessionStart(Context context) throws Exception {
-      queue.restore(context);
       long time = System.currentTimeMillis();
       // a new session is recorded only if more than 10 seconds passed since the last one
       if (time - lastTime > 10000L) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -61,7 +62,17 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         notice.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        // a second failure of another kind on the same screen shows its own text
+        AppTestSupport.stopServer();
         password.setText("secret");
+        submit.performClick();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != notice
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        AlertDialog network = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network error. Check your connection.", shadowOf(network).getMessage().toString());
+
+        network.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppTestSupport.server();
         submit.performClick();
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

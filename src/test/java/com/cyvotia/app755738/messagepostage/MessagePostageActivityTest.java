@@ -42,7 +42,8 @@ public class MessagePostageActivityTest {
     private ActivityController<MessagePostageActivity> postage;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppTestSupport.server();
         postage.pause().stop().destroy();
         main.pause().stop().destroy();
     }
@@ -99,5 +100,8 @@ public class MessagePostageActivityTest {
                 .putExtra("com.cyvotia.app755738.UiExtra.URL", "http://localhost:8765/nowhere"));
         assertEquals("The server could not accept the message.", submit(activity, "Lost"));
         assertEquals(before + 1, server.getMessages().size());
+        // a second failure of another kind on the same screen shows its own text
+        AppTestSupport.stopServer();
+        assertEquals("Network error. Check your connection.", submit(activity, "Lost again"));
     }
 }
