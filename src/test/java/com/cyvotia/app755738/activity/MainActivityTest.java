@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // an earlier test's background work ends and its log is dropped before this one starts
+        assertTrue(waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0));
+        ShadowLog.clear();
         AppTestSupport.server();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -115,6 +120,7 @@ public class MainActivityTest {
     @Test
     public void photosSectionShowsAlbumGridAndTapOpensImage() throws Exception {
         GridView album = (GridView) activity.findViewById(R.id.albumview);
+        assertTrue(waitFor(() -> shown(R.id.feedview)));
         tap(sections(), 1);
         assertTrue(waitFor(() -> shown(R.id.albumview) && album.getChildCount() == 3
                 && ((ImageView) album.getChildAt(2)).getDrawable() != null));
