@@ -88,7 +88,7 @@ public class SessionSystem extends BaseSystem {
     	  currentSession.save(context);
     	  queue.enqueue(currentSession);
       }
-      // Wakes the sender even when no new session was queued, so restored records get sent.
+      // Wakes the sender even when no new session was queued.
       sender.wake();
    }
    
