@@ -264,17 +264,17 @@ public class MainActivity extends BaseActivity
 			
 			if(adView != null)
 			{
-				// The ad view is detached from its parent before a WebView ad is destroyed; an ad
-				// with no parent is only dropped.
+				// The ad view is detached from its parent, if a successful update attached it,
+				// before a WebView ad is destroyed.
 				ViewGroup parent = (ViewGroup)adView.getParent();
 				
 				if(parent != null)
 				{
 					parent.removeView(adView);
-					if(adView instanceof WebView)
-					{
-						((WebView)adView).destroy();
-					}
+				}
+				if(adView instanceof WebView)
+				{
+					((WebView)adView).destroy();
 				}
 				
 				adView = null;
@@ -375,15 +375,16 @@ public class MainActivity extends BaseActivity
 
 
 	/**
-	 * The HTML section's drawer returns the picked section's position as the result code.
+	 * The HTML section's drawer returns the picked section's position, counted from
+	 * RESULT_FIRST_USER, as the result code; Back returns a cancel and picks nothing.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == Messages.REQUEST_PHONEGAP)
+		if(requestCode == Messages.REQUEST_PHONEGAP && resultCode >= RESULT_FIRST_USER)
 		{
-			Section section = Sections.find(this, resultCode);
+			Section section = Sections.find(this, resultCode - RESULT_FIRST_USER);
 			SystemManager.getInstance().getHistorySystem().go(this, section.getUrl(), section.getSectionName(), SystemManager.getInstance().getViewSystem().getViewForType(section.getSectionType()));
 		}
 	}

@@ -99,10 +99,11 @@ public class MapViewActivity extends MapActivity
 				Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
 				try
 				{
-					// Looks up the address from the unscaled degrees. With no result nothing
-					// opens, but the item still counts as handled.
+					// Looks up the address from the unscaled degrees. With no result (null when
+					// there is no geocoder backend) nothing opens, but the item still counts as
+					// handled.
 					List<Address> addresses = geoCoder.getFromLocation(originalLat, originalLong, 1);
-					if(addresses.size() > 0) 
+					if(addresses != null && addresses.size() > 0) 
 					{
 						Address addr = addresses.get(0);
 						// A 0,0 point with a q query makes the maps app search for the address

@@ -24,7 +24,6 @@ public class AppConfig {
     String adType;
     String adTag;
     String adUponDisplayType;
-    boolean allowUntrustedSslCertificates;
     boolean socializeEnabled;
     String socializeConsumerKey;
     String socializeConsumerSecret;
@@ -81,10 +80,6 @@ public class AppConfig {
 
     public String getAdUponDisplayType() {
         return adUponDisplayType;
-    }
-
-    public boolean getAllowUntrustedSslCertificates() {
-        return allowUntrustedSslCertificates;
     }
 
     public boolean isSocializeEnabled() {

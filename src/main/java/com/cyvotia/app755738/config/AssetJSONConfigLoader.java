@@ -45,7 +45,6 @@ public class AssetJSONConfigLoader {
         config.user = JSONUtils.getStringValue(root, "user");
         config.buildID = root.getString("buildId");
         config.cyvotiaHost = JSONUtils.getStringValue(root, "host");
-        config.allowUntrustedSslCertificates = JSONUtils.getBooleanValue(root, "allowUntrustedSslCertificates");
         config.urbanAirshipKey = JSONUtils.getStringValue(root, "urbanAirshipKey");
         config.deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 

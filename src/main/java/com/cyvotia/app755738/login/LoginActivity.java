@@ -14,10 +14,8 @@ import android.widget.EditText;
 
 import com.cyvotia.app755738.IOperationCallback;
 import com.cyvotia.app755738.R;
-import com.cyvotia.app755738.SystemManager;
 import com.cyvotia.app755738.activity.BaseActivity;
 import com.cyvotia.app755738.activity.MainActivity;
-import com.cyvotia.app755738.util.ConnectionUtils;
 
 import java.security.InvalidParameterException;
 
@@ -27,7 +25,6 @@ public class LoginActivity extends BaseActivity {
     private static final int FAILURE_OUTCOME_DIALOG_ID = 1;
 
     private String url;
-    private boolean allowUntrustedSslCertificates;
     private EditText usernameField;
     private EditText passwordField;
     private Button submissionButton;
@@ -53,10 +50,6 @@ public class LoginActivity extends BaseActivity {
         if (url == null || url.trim().length() == 0) {
             throw new InvalidParameterException();
         }
-
-        // Check whether or not untrusted SSL certificates should be allowed.
-        this.allowUntrustedSslCertificates = SystemManager.getInstance()
-            .getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates();
 
         setContentView(R.layout.login_activity);
 
@@ -126,16 +119,10 @@ public class LoginActivity extends BaseActivity {
 
                 String username = usernameField.getText().toString();
                 String password = passwordField.getText().toString();
+                // The task's own client checks the server's certificate, so
+                // the credentials only go to a trusted host.
                 LoginAsyncTask task = new LoginAsyncTask(url, username,
                     password, callback);
-
-                // Prepare the task with a HTTP client that suits the
-                // requirements for secure communication.
-                if (allowUntrustedSslCertificates) {
-                    task.setClient(ConnectionUtils
-                        .createHttpClientThatAcceptsAnySslCertificate());
-                }
-
                 task.execute();
             }
         });

@@ -19,10 +19,8 @@ import android.widget.ImageView;
 
 import com.cyvotia.app755738.IOperationCallback;
 import com.cyvotia.app755738.R;
-import com.cyvotia.app755738.SystemManager;
 import com.cyvotia.app755738.activity.BaseActivity;
 import com.cyvotia.app755738.storage.StorageApiWrapper;
-import com.cyvotia.app755738.util.ConnectionUtils;
 
 import java.io.File;
 import java.security.InvalidParameterException;
@@ -44,8 +42,6 @@ public class MessagePostageActivity extends BaseActivity {
     static {
         StorageApiWrapper.prepare();
     }
-
-    private boolean allowUntrustedSslCertificates;
 
     private String url;
     private int errorCode;
@@ -78,8 +74,6 @@ public class MessagePostageActivity extends BaseActivity {
         if (url == null || url.trim().length() == 0) {
             throw new InvalidParameterException();
         }
-
-        allowUntrustedSslCertificates = SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates();
 
         if (StorageApiWrapper.GetIsGetExternalFilesDirMethodAvailable())
             cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), CAMERA_PICTURE_FILE_NAME);
@@ -153,10 +147,8 @@ public class MessagePostageActivity extends BaseActivity {
                 showDialog(PROGRESS_DIALOG_ID);
 
                 String message = textEditor.getText().toString();
+                // The task's own client checks the server's certificate.
                 MessagePostageAsyncTask task = new MessagePostageAsyncTask(url, message, attachmentPictureFile, callback);
-                if (allowUntrustedSslCertificates) {
-                    task.setClient(ConnectionUtils.createHttpClientThatAcceptsAnySslCertificate());
-                }
                 task.execute();
             }
         });
@@ -276,6 +268,10 @@ public class MessagePostageActivity extends BaseActivity {
                 case GALLERY_PICTURE_REQUEST_CODE:
                     Uri galleryPictureUri = data.getData();
                     String galleryPictureFilePath = getGalleryPictureFilePath(galleryPictureUri);
+                    // An item with no local file can't be attached.
+                    if (galleryPictureFilePath == null) {
+                        return;
+                    }
                     attachmentPictureFile = new File(galleryPictureFilePath);
                     break;
             }
@@ -298,7 +294,11 @@ public class MessagePostageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        cameraPictureFile.delete();
+        // A screen rebuilt after a rotation still attaches the camera picture, so it is only
+        // deleted when the screen is left for good.
+        if (isFinishing()) {
+            cameraPictureFile.delete();
+        }
         super.onDestroy();
     }
 

@@ -14,9 +14,10 @@ public class PhoneGapSectionOnClickListener extends SectionOnClickListener {
 
 	@Override
 	protected void goToSection(Section section, int position) {
-		// Reports the tapped position to the starting activity as its result code, then closes
-		// this screen instead of navigating from here.
-		this.source.setResult(position);
+		// Reports the tapped position to the starting activity as its result code, counted from
+		// RESULT_FIRST_USER so that position 0 differs from a cancel, then closes this screen
+		// instead of navigating from here.
+		this.source.setResult(Activity.RESULT_FIRST_USER + position);
 		this.source.finish();
 		
 		// remove animation

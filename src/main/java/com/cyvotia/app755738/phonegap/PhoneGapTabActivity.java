@@ -85,11 +85,12 @@ public class PhoneGapTabActivity extends TabActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Detaches the ad view before destroying it; this assumes it was attached, since a failed
-		// ad update leaves it without a parent.
+		// Detaches the ad view before destroying it; a failed ad update leaves it without a parent.
 		if (this.adView != null) {
 			ViewGroup vG = (ViewGroup)this.adView.getParent();
-			vG.removeView(this.adView);
+			if (vG != null) {
+				vG.removeView(this.adView);
+			}
 			
 			if (this.adView instanceof WebView) {
 				((WebView)this.adView).destroy();

@@ -62,7 +62,9 @@ public class SectionAdapter extends BaseAdapter {
         }
         Section entry = sections.get(position);
         holder.title.setText(entry.getSectionName());
-        // With no icon path, a recycled row keeps the previous row's image.
+        // With no icon path, the row's image is cleared, so a recycled row drops the previous
+        // row's icon.
+        holder.imageView.setImageDrawable(null);
         if (entry.getIconPath() != null) {
             String url = "tabbar_images/" + entry.getIconPath();
             InputStream is = null;

@@ -6,16 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.SSLContext;
-
-import org.apache.http.client.HttpClient;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.ssl.SSLContexts;
-import org.apache.http.ssl.TrustStrategy;
-
 public final class ConnectionUtils {
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -37,23 +27,5 @@ public final class ConnectionUtils {
 	 */
 	public static boolean verifyRawResponseSuccess(int statusCode) {
 		return statusCode >= 200 && statusCode < 300;
-	}
-
-	/**
-	 * A client that trusts every server certificate and host name.
-	 */
-	public static HttpClient createHttpClientThatAcceptsAnySslCertificate() {
-		try {
-			SSLContext sslContext = SSLContexts.custom().loadTrustMaterial(null, new TrustStrategy() {
-				@Override
-				public boolean isTrusted(X509Certificate[] chain, String authType) {
-					return true;
-				}
-			}).build();
-			return HttpClients.custom().setSSLContext(sslContext)
-					.setSSLHostnameVerifier(NoopHostnameVerifier.INSTANCE).build();
-		} catch (Exception e) {
-			throw new IllegalStateException("Cannot build a trust-all SSL context", e);
-		}
 	}
 }

@@ -2,6 +2,7 @@ package com.cyvotia.app755738.activity;
 
 import static com.cyvotia.app755738.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -68,6 +69,14 @@ public class AlbumImageActivityTest {
         assertEquals(160, image.getBitmap().getWidth());
         assertEquals(120, image.getBitmap().getHeight());
         assertEquals("Harbour at dawn", ((TextView) photo.findViewById(R.id.album_caption)).getText().toString());
+
+        // a second image screen keeps its picture when the first one closes
+        AlbumImageActivity second = open("photo2.png", "Green park");
+        ViewFlipper secondFlipper = (ViewFlipper) second.findViewById(R.id.album_content_flipper);
+        assertTrue(waitFor(() -> secondFlipper.getDisplayedChild() == 1));
+        controllers.remove(0).pause().stop().destroy();
+        assertTrue(image.getBitmap().isRecycled());
+        assertFalse(((BitmapDrawable) ((ImageView) second.findViewById(R.id.album_image)).getDrawable()).getBitmap().isRecycled());
 
         AlbumImageActivity missing = open("missing.png", "Gone");
         ViewFlipper missingFlipper = (ViewFlipper) missing.findViewById(R.id.album_content_flipper);

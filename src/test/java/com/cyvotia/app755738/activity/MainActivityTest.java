@@ -3,9 +3,11 @@ package com.cyvotia.app755738.activity;
 import static com.cyvotia.app755738.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -209,7 +211,11 @@ public class MainActivityTest {
         assertEquals("About", html.intent.getStringExtra("section"));
         assertEquals("News", history().getLast().section);
 
-        shadowOf(activity).callOnActivityResult(Messages.REQUEST_PHONEGAP, 1, null);
+        // Back from the HTML screen picks nothing
+        Object last = history().getLast();
+        shadowOf(activity).callOnActivityResult(Messages.REQUEST_PHONEGAP, Activity.RESULT_CANCELED, null);
+        assertSame(last, history().getLast());
+        shadowOf(activity).callOnActivityResult(Messages.REQUEST_PHONEGAP, Activity.RESULT_FIRST_USER + 1, null);
         assertTrue(waitFor(() -> shown(R.id.albumview)));
         assertEquals("Photos", history().getLast().section);
     }

@@ -40,16 +40,20 @@ import org.robolectric.annotation.Implements;
 @Config(shadows = MapViewActivityTest.KnownAddresses.class)
 public class MapViewActivityTest {
 
-    /** The platform geocoder (a network service), answering with the addresses a test gives it. */
+    /**
+     * The platform geocoder (a network service), answering with the addresses a test gives it, or
+     * null as a device without a geocoder backend does.
+     */
     @Implements(Geocoder.class)
     public static class KnownAddresses {
         static final List<Address> addresses = new ArrayList<Address>();
+        static boolean noBackend;
         static double[] asked;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             asked = new double[] {lat, lng, max};
-            return new ArrayList<Address>(addresses);
+            return noBackend ? null : new ArrayList<Address>(addresses);
         }
     }
 
@@ -78,6 +82,11 @@ public class MapViewActivityTest {
         assertTrue(activity.onOptionsItemSelected(find));
         assertArrayEquals(new double[] {52.52, 13.405, 1}, KnownAddresses.asked, 1e-9);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // no geocoder backend: likewise
+        KnownAddresses.noBackend = true;
+        assertTrue(activity.onOptionsItemSelected(find));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        KnownAddresses.noBackend = false;
 
         Address address = new Address(Locale.GERMANY);
         address.setFeatureName("Rotes Rathaus");

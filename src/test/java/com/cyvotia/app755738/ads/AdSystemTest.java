@@ -1,6 +1,7 @@
 package com.cyvotia.app755738.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,10 @@ public class AdSystemTest {
         shadowOf(custom).getWebViewClient().onReceivedError(custom, -2, "offline", "x");
         assertEquals(View.GONE, marker.getVisibility());
         assertEquals(0, marker.getChildCount());
+        // a link in the ad that no installed app opens does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(custom).getWebViewClient().shouldOverrideUrlLoading(custom, "nosuchscheme:offer"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // adupon: a script whose url carries the app and the last known location
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

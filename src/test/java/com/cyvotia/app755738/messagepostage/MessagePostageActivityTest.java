@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,6 +42,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The Contact section: MainActivity opens MessagePostageActivity, which posts to the local server. */
 @RunWith(AppTestRunner.class)
 public class MessagePostageActivityTest {
+    /** A gallery whose items have no local file. */
+    public static class NoFileGallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {null});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     private ActivityController<MainActivity> main;
     private ActivityController<MessagePostageActivity> postage;
 
@@ -85,6 +103,15 @@ public class MessagePostageActivityTest {
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9};
         Files.write(Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        // a gallery item with no local file attaches nothing, and the photo stays
+        activity.findViewById(R.id.message_postage_activity_attachment_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Robolectric.buildContentProvider(NoFileGallery.class).create("gallery");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        // the screen rotates and is rebuilt with the photo
+        activity = postage.recreate().get();
+        button = activity.findViewById(R.id.message_postage_activity_submission_button);
 
         int before = server.getMessages().size();
         assertEquals("Your message was sent.", submit(activity, "Hello harbour"));

@@ -1,9 +1,11 @@
 package com.cyvotia.app755738.phonegap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -15,6 +17,9 @@ import com.cyvotia.app755738.AppTestRunner;
 import com.cyvotia.app755738.AppTestSupport;
 import com.cyvotia.app755738.R;
 import com.cyvotia.app755738.SystemManager;
+import com.cyvotia.app755738.config.AppConfig;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +47,11 @@ public class PhoneGapTabActivityTest {
 
     @After
     public void tearDown() {
-        pageController.pause().stop().destroy();
-        tabController.pause().stop().destroy();
+        for (ActivityController<?> controller : new ActivityController<?>[] {pageController, tabController}) {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        }
         SystemManager.getInstance().onDestroy(ctx);
     }
 
@@ -67,8 +75,26 @@ public class PhoneGapTabActivityTest {
 
         ListView sections = (ListView) tab.findViewById(R.id.section_list);
         assertEquals(4, sections.getAdapter().getCount());
-        sections.performItemClick(null, 1, 1);
-        assertEquals(1, shadowOf(tab).getResultCode());
+        sections.performItemClick(null, 0, 0);
+        // counted from RESULT_FIRST_USER, so the first section is not taken for Back's cancel
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(tab).getResultCode());
         assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void failedAdLeavesScreenThatClosesCleanly() throws Exception {
+        Field adType = AppConfig.class.getDeclaredField("adType");
+        adType.setAccessible(true);
+        adType.set(SystemManager.getInstance().getConfigSystem().getAppConfig(), "custom");
+        Intent start = new Intent(ctx, PhoneGapTabActivity.class).putExtra("section", "About");
+        tabController = Robolectric.buildActivity(PhoneGapTabActivity.class, start).setup();
+        Field adView = PhoneGapTabActivity.class.getDeclaredField("adView");
+        adView.setAccessible(true);
+        WebView ad = (WebView) adView.get(tabController.get());
+        shadowOf(ad).getWebViewClient().onReceivedError(ad, -2, "offline", "x");
+        assertNull(ad.getParent());
+        tabController.pause().stop().destroy();
+        assertNull(adView.get(tabController.get()));
+        tabController = null;
     }
 }

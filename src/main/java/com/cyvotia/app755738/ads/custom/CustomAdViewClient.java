@@ -1,5 +1,6 @@
 package com.cyvotia.app755738.ads.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +22,11 @@ public class CustomAdViewClient extends WebViewClient {
     @Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Intent intentToPass = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activityContext.startActivity(intentToPass);
+		try {
+			activityContext.startActivity(intentToPass);
+		} catch (ActivityNotFoundException e) {
+			// No installed app opens this link, so the click does nothing.
+		}
         return true;
 	}
     

@@ -23,10 +23,9 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
     private String caption;
 
     /**
-     * Static, so it is shared by every handler instance and keeps the last image loaded by any of
-     * them.
+     * This handler's own image, so disposing it leaves the images of other handlers alone.
      */
-    private static SafeBitmapDrawable image;
+    private SafeBitmapDrawable image;
 
     public AlbumLoadMessageHandler(ViewFlipper flipper, ImageView imageView, TextView captionView, String url, String caption) {     
         this.flipper = flipper;
@@ -43,8 +42,7 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 
         ImageCacheRef imageCacheRef = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
         if (imageCacheRef != null) {
-            // On a cache miss the previously stored static image is kept and may be shown for this
-            // url.
+            // On a cache miss no image is set, and the error view shows.
             image = imageCacheRef.getImage(activity);
         }
 
@@ -65,7 +63,7 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
     }
     
     public void dispose() {
-    	// Recycles the shared static image, so any other view still showing it loses its bitmap.
+    	// Recycles the image this handler loaded; no other view or cache holds it.
     	if (image != null) {
     		image.getBitmap().recycle();
     		System.gc();

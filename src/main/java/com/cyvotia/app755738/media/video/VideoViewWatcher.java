@@ -4,7 +4,8 @@ import android.widget.VideoView;
 
 public abstract class VideoViewWatcher extends Thread {
 
-    private boolean running = false;
+    // True from construction, so a finish before the thread runs is not undone.
+    private boolean running = true;
     private long sleepTime = 500;
     private int length;
     private VideoView vv;
@@ -21,8 +22,6 @@ public abstract class VideoViewWatcher extends Thread {
     
     @Override
     public void run() {
-        this.running = true;
-
         while (this.running) {
             if (vv.isPlaying()) {
             	int current = vv.getCurrentPosition();
