@@ -215,9 +215,9 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
     }
     
     /**
-     * Not synchronized, unlike the setters of this flag.
+     * Synchronized like the setters of this flag, so a reader sees their latest value.
      */
-    public boolean isPendingReload(){
+    public synchronized boolean isPendingReload(){
         return pendingReload;   
     }
 

@@ -15,9 +15,10 @@ public class History{
 
 	public HistoryLocation add(String url, String section, int view){
         // first pop the oldest guys to make room
-        while(size() >= maxHistory) {
+        while(size() >= maxHistory && !history.isEmpty()) {
             // Drops from the bottom of the stack, the oldest entry; this runs before the push, so
-            // with maxHistory 10 and size 10 one entry goes, leaving room for the new one.
+            // with maxHistory 10 and size 10 one entry goes, leaving room for the new one. The
+            // current entry itself is never dropped here.
             history.remove(history.firstElement());
         }
         // now stick in the new guy

@@ -12,8 +12,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 public class SingletonOpenHelperManager {
 	/**
 	 * Shared across callers; assigned only under the lock in getHelper and cleared in release.
+	 * Volatile, so the unlocked read in getHelper sees a fully built helper.
 	 */
-	private OrmLiteSqliteOpenHelper helper = null;
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 	private static final SingletonOpenHelperManager instance = new SingletonOpenHelperManager();
 	private OpenHelperManager.SqliteOpenHelperFactory factory;
 	
@@ -35,8 +36,7 @@ public class SingletonOpenHelperManager {
 	}
 	
 	public OrmLiteSqliteOpenHelper getHelper(Context context){
-		// Double-checked lazy creation; the field is not volatile, so the unlocked first check
-		// relies on the locked second one.
+		// Double-checked lazy creation on the volatile field.
 		if(helper == null){
 			synchronized(this){
 				if(helper == null){

@@ -15,13 +15,16 @@ public class ConnectivityReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();
-		// Every broadcast sets a state; with airplane mode off it is always CONNECTED, whatever
-		// the actual network.
+		// Every broadcast sets a state; with airplane mode off it follows the actual network.
 		boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
 		if (airplaneOn)
 		{
 			LogSystem.getLogger().info("Airplane mode on");
 			connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
+		}
+		else if (!ConnectionUtils.isNetworkAvailable(context))
+		{
+			connectionSystem.setConnectionState(ConnectionSystem.State.DISCONNECTED);
 		}
 		else
 		{

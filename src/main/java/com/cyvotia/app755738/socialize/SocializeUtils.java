@@ -35,8 +35,8 @@ public class SocializeUtils  {
     	if (!initialized) {
 	        AppConfig config = SystemManager.getInstance().getConfigSystem().getAppConfig();
 	        if (config != null && config.isSocializeEnabled()) {
-	        	// Existence of socialize.properties decides everything; once it exists the
-	        	// pre-init config below is skipped.
+	        	// socialize.properties is written only once; the pre-init config below is set
+	        	// on every launch.
 	        	File file = context.getFileStreamPath("socialize.properties");
 	        	if (!file.exists()) { //create socialize.properties if not exist, populate it with settings from the app config
 	        		Properties props = new Properties();
@@ -61,7 +61,7 @@ public class SocializeUtils  {
 						 }
 						 catch (IOException ignore){ignore.printStackTrace();}
 					}
-	        	
+	        	}
 	        	
 	            String socializeConsumerKey = config.getSocializeConsumerKey();
 	            String socializeConsumerSecret = config.getSocializeConsumerSecret();
@@ -74,7 +74,6 @@ public class SocializeUtils  {
 	            socializeConfig.setProperty("socialize.entity.loader", socializeEntityLoaderClassName);
 	            socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
 	            socializeConfig.setFacebookAppId(fbId);
-	        	}
 	        }
     	}
     }

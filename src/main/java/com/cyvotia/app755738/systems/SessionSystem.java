@@ -105,7 +105,8 @@ public class SessionSystem extends BaseSystem {
     */
    private final class Sender extends Thread {
       
-      private boolean running = false;
+      // True from construction, so a finish before the thread runs is not undone.
+      private boolean running = true;
       private Context context;
       
       public Sender(Context context) {
@@ -115,7 +116,6 @@ public class SessionSystem extends BaseSystem {
       
       @Override
       public void run() {
-         running = true;
          while (running) {
             while (!queue.isEmpty() && running) {
                Session session = queue.dequeue();

@@ -44,6 +44,9 @@ public final class DateUtils {
 			String s1 = text.substring(text.length() - inset, text.length());
 			goodDate = s0 + "GMT" + s1;
 		}
+		// The pattern needs milliseconds; seconds without them, as in the example above, get .000.
+		if(goodDate.indexOf('.') < 0)
+			goodDate = goodDate.replace("GMT", ".000GMT");
 		return ISO8601.parse(goodDate);
 	}
 	

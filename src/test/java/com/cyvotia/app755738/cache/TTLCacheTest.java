@@ -1,6 +1,7 @@
 package com.cyvotia.app755738.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,9 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cyvotia.app755738.cache.async.CacheableLoadDataTaskQueue;
+import com.cyvotia.app755738.cache.async.IAsyncCacheable;
+import com.cyvotia.app755738.event.ICallback;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -58,6 +64,30 @@ public class TTLCacheTest {
 		assertEquals("c", made.getKey());
 		assertSame(made, cache.get("c"));
 		assertTrue(cache.ketSet().contains("c"));
+	}
+
+	@Test
+	public void restartedLoadQueueKeepsOneRunnerThatStops() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		CacheableLoadDataTaskQueue<?, ?, String> queue = new CacheableLoadDataTaskQueue<IAsyncCacheable<String>, ICallback<IAsyncCacheable<String>>, String>();
+		queue.start();
+		queue.start();
+		List<Thread> runners = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().equals("CacheableLoadDataTaskQueue")) {
+				runners.add(thread);
+			}
+		}
+		for (int i = 0; i < 100 && runners.stream().filter(Thread::isAlive).count() > 1; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("one runner after the restart", 1, runners.stream().filter(Thread::isAlive).count());
+		queue.stop();
+		for (Thread runner : runners) {
+			runner.join(2000);
+			assertFalse(runner.isAlive());
+		}
+		assertTrue(queue.isDead());
 	}
 
 	@Test

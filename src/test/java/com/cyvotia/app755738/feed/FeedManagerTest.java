@@ -11,6 +11,7 @@ import com.cyvotia.app755738.AppTestRunner;
 import com.cyvotia.app755738.SystemManager;
 import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.event.ICallback;
+import com.cyvotia.app755738.feed.cache.FeedCache;
 import com.cyvotia.app755738.feed.components.Entity;
 import com.cyvotia.app755738.feed.components.Feed;
 import com.cyvotia.app755738.feed.provider.FeedProviderResult;
@@ -124,6 +125,8 @@ public class FeedManagerTest {
         assertNull(missing.getData());
         assertEquals(Result.RESULT_FAIL, missing.getResult() & Result.MASK);
         assertNull(manager.loadFeedByUrl(base + "/none.xml"));
+        // the cache store has no entry of a feed it doesn't hold
+        assertNull(new FeedCache(context).getFeedEntry(base + "/a.xml", "http://x/a2"));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static com.cyvotia.app755738.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.cyvotia.app755738.AppTestRunner;
@@ -73,5 +75,13 @@ public class ConnectivityReceiverTest {
         assertEquals(Result.SUCCESS, loadImage() & Result.MASK);
         assertTrue(ref.getFile(context).exists());
         assertTrue(ref.isDataLoaded(context));
+    }
+
+    @Test
+    public void lostNetworkFailsProviderLoads() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(waitFor(() -> SystemManager.getInstance().getConnectionSystem().getConnectionState() == ConnectionSystem.State.DISCONNECTED));
+        assertEquals(Result.RESULT_FAIL_NO_CONNECTION, loadImage());
     }
 }

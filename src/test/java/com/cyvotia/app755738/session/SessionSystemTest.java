@@ -69,6 +69,14 @@ public class SessionSystemTest {
     }
 
     @Test
+    public void fullySavedSessionReportsSuccess() throws Exception {
+        Session session = new Session(SessionType.OPEN);
+        session.start();
+        assertTrue(session.save(context));
+        assertTrue(session.destroy(context));
+    }
+
+    @Test
     public void installIsReportedOnceAndEachStartOnce() throws Exception {
         LocalServer server = AppTestSupport.server();
         int before = server.getSessions().size();

@@ -12,9 +12,16 @@ import android.widget.ListView;
 import com.cyvotia.app755738.AppTestRunner;
 import com.cyvotia.app755738.AppTestSupport;
 import com.cyvotia.app755738.R;
+import com.cyvotia.app755738.SystemManager;
 import com.cyvotia.app755738.activity.MainActivity;
 import com.cyvotia.app755738.activity.WebViewActivity;
+import com.cyvotia.app755738.config.AppConfig;
 import com.cyvotia.app755738.feed.components.Entity;
+import com.socialize.ConfigUtils;
+import com.socialize.config.SocializeConfig;
+
+import java.lang.reflect.Field;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +54,24 @@ public class SocializeTest {
         com.socialize.entity.Entity entity = com.socialize.entity.Entity.newInstance(key, "Caption");
         entity.setMetaData(feed);
         return entity;
+    }
+
+    @Test
+    public void everyInitRegistersLoaderAndCredentials() throws Exception {
+        Field enabled = AppConfig.class.getDeclaredField("socializeEnabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(SystemManager.getInstance().getConfigSystem().getAppConfig(), true);
+        Field field = SocializeConfig.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Properties preInit = (Properties) field.get(ConfigUtils.getPreInitConfig());
+        // the first init writes socialize.properties; the next ones find it
+        for (int i = 0; i < 2; i++) {
+            preInit.clear();
+            controller.pause().resume();
+            assertTrue(controller.get().getFileStreamPath("socialize.properties").exists());
+            assertEquals(CyvoTiaEntityLoader.class.getName(), preInit.getProperty("socialize.entity.loader"));
+            assertEquals("cyvotia-socialize-key", preInit.getProperty("socialize.consumer.key"));
+        }
     }
 
     @Test

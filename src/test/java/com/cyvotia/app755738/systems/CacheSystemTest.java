@@ -15,7 +15,8 @@ import com.cyvotia.app755738.event.ICallback;
 import com.cyvotia.app755738.image.cache.ImageCache;
 import com.cyvotia.app755738.image.cache.ImageCacheRef;
 
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -60,13 +61,14 @@ public class CacheSystemTest {
         assertEquals(Result.RESULT_SUCCESS, load(cache));
         long loaded = cache.get(IMAGE).getLastTimeLoadedFromProvider();
         assertTrue(loaded > 0);
+        cache.get(""); // an entry with an empty url is stored too
 
         SystemManager.getInstance().onDestroy(context);
         AppTestSupport.stopServer();
         SystemManager.getInstance().onCreate(context);
 
         ImageCache restored = SystemManager.getInstance().getCacheSystem().getImageCache();
-        assertEquals(Collections.singleton(IMAGE), restored.ketSet());
+        assertEquals(new HashSet<String>(Arrays.asList(IMAGE, "")), restored.ketSet());
         ImageCacheRef ref = restored.get(IMAGE);
         assertFalse(ref.isDataLoaded(context));
         assertEquals(Result.RESULT_SUCCESS, ref.getLastResult());

@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException;
  * Runs load tasks one at a time on a daemon thread, blocking on each AsyncTask until it finishes.
  */
 public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C extends ICallback<T>, K extends Comparable<K>>{
-	private Runner runner;
+	private volatile Runner runner;
 	private AsyncCacheableLoadTask<T, K, C> asynTask;
 	private boolean running = false;
 	private boolean dead = false;
@@ -33,6 +33,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 		
 		runner = new Runner();
 		runner.setDaemon(true);
+		// Set before the thread runs, so a stop that follows at once is not missed.
+		running = true;
+		dead = false;
 		runner.start();
 	}
 	
@@ -41,7 +44,6 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 	}
 	
 	public final void stop() {
-		// running is set by the thread itself, so a stop issued just after start can be missed.
 		if (running) {		
 			synchronized(runner) {
 				running = false;
@@ -64,7 +66,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 	}
 	
 	/**
-	 * Waits on its own monitor, which is the same object enqueue and stop notify.
+	 * Waits on its own monitor, which is the same object enqueue and stop notify. A runner that a
+	 * restart replaced stops at once, so only the current one drains the queue.
 	 */
 	private final class Runner extends Thread {
 		public Runner() {
@@ -72,11 +75,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 		}
 
 		public void run() {
-			running = true;
-			dead = false;
-			
-			while (running) {
-				while (!queue.isEmpty()) {		
+			while (running && runner == this) {
+				while (!queue.isEmpty() && runner == this) {		
 					CacheableLoadDataTask<T, C, K> task = queue.poll();
 					
 					asynTask = new AsyncCacheableLoadTask<T, K, C>();
@@ -101,7 +101,7 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 					synchronized (this) {
 						// Checked again under the lock so a stop or an enqueue is not missed
 						// before wait().
-						if (running) {
+						if (running && runner == this) {
 							try {
 								wait();
 							} catch (InterruptedException e) {
@@ -113,8 +113,10 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 			}
 			
 			// The loop exits only after stop, and the dead flag then lets AsyncTTLCache restart
-			// the queue.
-			dead = true;
+			// the queue; a replaced runner leaves it to the current one.
+			if (runner == this) {
+				dead = true;
+			}
 		}
 	}		
 }

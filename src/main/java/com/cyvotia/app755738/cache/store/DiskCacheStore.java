@@ -101,9 +101,9 @@ implements ICacheStore<K, T, C> {
 
 					if(values.length > 0) {
 						for(int i = 0; i < values.length; i++) {
-							String[] pair = values[i].split("\\" + valueDelimiter);
-							// A key written with a null value has nothing after the colon, so
-							// pair[1] throws here and the whole file is treated as corrupt.
+							// A key written with a null or empty value has nothing after the
+							// colon; the -1 limit keeps that empty value, read back as "".
+							String[] pair = values[i].split("\\" + valueDelimiter, -1);
 							map.put(new String(Base64.decode(pair[0])), new String(Base64.decode(pair[1])));
 						}
 
@@ -154,19 +154,15 @@ implements ICacheStore<K, T, C> {
 
 			if(current.exists()) {
 
-				// The current file is moved to the temp name only if a stale temp file existed and
-				// could be deleted. Otherwise the current file is overwritten in place with no
-				// backup.
+				// The current file is kept under the temp name as a backup, after a stale temp file
+				// is deleted.
 				tmpStore = new File(tmpFile);
 
-				if(tmpStore.exists()) {
-					if(tmpStore.delete()) {
-						if(!current.renameTo(tmpStore)) {
-							throw new IOException("Could not rename store file [" + file + "] to temp file [" + tmpFile + "]");
-						}
-					} else {
-						throw new IOException("Could not delete temp file [" + tmpFile + "]");
-					}
+				if(tmpStore.exists() && !tmpStore.delete()) {
+					throw new IOException("Could not delete temp file [" + tmpFile + "]");
+				}
+				if(!current.renameTo(tmpStore)) {
+					throw new IOException("Could not rename store file [" + file + "] to temp file [" + tmpFile + "]");
 				}
 			}
 
@@ -221,8 +217,9 @@ implements ICacheStore<K, T, C> {
 
 			out.flush();
 		} catch(IOException ex) {
-			/* If no current file was written, then keep store intact */
-			if(tmpStore != null && current != null && tmpStore.exists() && !current.exists()) {
+			/* If the current file was not fully written, then put the backup back */
+			if(tmpStore != null && current != null && tmpStore.exists() && out != null) {
+				current.delete();
 				tmpStore.renameTo(current);
 			}
 			throw ex;
@@ -231,7 +228,8 @@ implements ICacheStore<K, T, C> {
 				out.close();
 			}
 
-			// The backup is always deleted at the end, on success and on error.
+			// The backup is deleted once the new file is written; after an error it is already
+			// back in place.
 			if(tmpStore != null && tmpStore.exists()) {
 				tmpStore.delete();
 			}

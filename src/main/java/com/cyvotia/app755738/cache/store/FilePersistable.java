@@ -59,8 +59,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 	}
 
 	public boolean save(Context context) throws Exception {
-		// Never set to true, so this always returns false even after a full write. Callers such as
-		// onPut receive that false.
+		// True once every entry is written; a failed write throws instead.
 		boolean success = false;
 		OutputStream out = null;
 		try {
@@ -83,6 +82,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 			}
 
 			out.flush();
+			success = true;
 		} finally {
 			if(out != null) {
 				out.close();

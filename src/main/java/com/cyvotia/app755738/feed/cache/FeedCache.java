@@ -51,11 +51,11 @@ public class FeedCache  extends AsyncTTLCache<String,CacheFeedRef> implements IF
     }
 
     /**
-     * Throws NullPointerException when the feed is not cached, because getFeed returns null.
+     * Returns null when the feed is not cached, as getFeed does.
      */
     public Entity getFeedEntry(String feedUrl, String entryUrl) {
         Feed feed = getFeed(feedUrl);
-        return feed.findByUrl(entryUrl);
+        return feed == null ? null : feed.findByUrl(entryUrl);
     }
 
     /**

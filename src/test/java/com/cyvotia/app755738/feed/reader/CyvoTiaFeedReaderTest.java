@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.cyvotia.app755738.feed.components.Entity;
 import com.cyvotia.app755738.feed.components.Feed;
+import com.cyvotia.app755738.util.DateUtils;
 
 import java.io.ByteArrayInputStream;
 
@@ -63,6 +64,10 @@ public class CyvoTiaFeedReaderTest {
         assertEquals("video/mp4", two.getPlayableMediaType());
         assertEquals("1.5", two.getGeoPointLat());
         assertEquals("2.5", two.getGeoPointLong());
+
+        // dc:date in ISO 8601 without milliseconds, with Z or an offset
+        assertEquals(996772919000L, DateUtils.parseRSSDate("2001-08-02T17:21:59Z").getTime());
+        assertEquals(996772919000L, DateUtils.parseRSSDate("2001-08-02T19:21:59+02:00").getTime());
     }
 
     @Test(expected = org.xml.sax.SAXException.class)
