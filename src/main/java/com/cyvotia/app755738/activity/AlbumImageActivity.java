@@ -14,6 +14,7 @@ import com.cyvotia.app755738.R;
 import com.cyvotia.app755738.SystemManager;
 import com.cyvotia.app755738.album.callback.ImageLoadCallback;
 import com.cyvotia.app755738.album.handler.AlbumLoadMessageHandler;
+import com.cyvotia.app755738.message.Messages;
 import com.cyvotia.app755738.socialize.SocializeUtils;
 import com.cyvotia.app755738.systems.LogSystem;
 
@@ -77,8 +78,8 @@ public class AlbumImageActivity extends BaseActivity
 	@Override
 	protected void handleThreadMessage(Message msg)
 	{
-		// Only message 10002 is forwarded to the album handler; every other message is dropped.
-		if(msg.what == 10002)
+		// Only IMAGE_LOADED is forwarded to the album handler; every other message is dropped.
+		if(msg.what == Messages.IMAGE_LOADED)
 		{
 			handler.handleMessage(this, msg);
 		}

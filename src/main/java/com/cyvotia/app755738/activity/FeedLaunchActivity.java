@@ -31,8 +31,7 @@ public class FeedLaunchActivity extends BaseActivity
 
 			//Pass the launch extras on to the web view
 			intent.putExtras(getIntent().getExtras());				
-			// 65536 is the value of Intent.FLAG_ACTIVITY_NO_ANIMATION.
-			intent.addFlags(65536);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			
 			String url = null;
 			String entryUrlFromId = getIntent().getExtras().getString("id");

@@ -231,9 +231,9 @@ public class MainActivity extends BaseActivity
 	@Override
 	protected void handleThreadMessage(Message msg)
 	{	
-		// 10099 carries status text in the "text" bundle key; an empty or null text leaves the
-		// current status unchanged.
-		if(msg.what == 10099)
+		// STATUS_MSG carries status text in the "text" bundle key; an empty or null text leaves
+		// the current status unchanged.
+		if(msg.what == Messages.STATUS_MSG)
 		{
 			Bundle bundle = msg.getData();
 			
@@ -481,13 +481,13 @@ public class MainActivity extends BaseActivity
 				
 			if(sectionObj.getSectionType().equals("album"))
 			{
-				// Album and feed sections differ only in their target view and the message code
-				// 10003 or 10001; both use 10007.
-				callback = new FeedLoadCallBack(this,url,section,R.id.albumview,R.id.slider,10003,10007,false);
+				// Album and feed sections differ only in their target view and the loaded message;
+				// both use RELOAD_ERROR.
+				callback = new FeedLoadCallBack(this,url,section,R.id.albumview,R.id.slider,Messages.ALBUM_LOADED,Messages.RELOAD_ERROR,false);
 			}
 			else
 			{
-				callback = new FeedLoadCallBack(this,url,section,R.id.feedview,R.id.slider,10001,10007,false);
+				callback = new FeedLoadCallBack(this,url,section,R.id.feedview,R.id.slider,Messages.FEED_LOADED,Messages.RELOAD_ERROR,false);
 			}
 
 			FeedManager.getInstance().updateFeedAsync(this, url, callback);	

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.cyvotia.app755738.R;
 import com.cyvotia.app755738.error.ErrorHandler;
@@ -34,10 +36,8 @@ public class MapViewActivity extends MapActivity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		// 1 is the value of Window.FEATURE_NO_TITLE, and 1024 below is the value of
-		// FLAG_FULLSCREEN.
-		requestWindowFeature(1);
-		this.getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.feed_map_view);
 		MapView mapView = (MapView) findViewById(R.id.feed_map_view);
 		mapView.setBuiltInZoomControls(true);

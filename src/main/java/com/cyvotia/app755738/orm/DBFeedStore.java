@@ -3,6 +3,7 @@ package com.cyvotia.app755738.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
 import com.cyvotia.app755738.feed.FeedManager;
@@ -128,7 +129,7 @@ public class DBFeedStore implements IFeedStore {
 		protected Integer doInBackground(String... params) {
 			// Default result code, also sent to onCompleteUI when the feed mask matches but no
 			// feed was loaded.
-			int result = 268435457;
+			int result = Result.RESULT_FAIL_NOT_FOUND;
 			FeedProviderResult retVal = null;
 			
 			try {
@@ -136,7 +137,7 @@ public class DBFeedStore implements IFeedStore {
 				feed = loadFeedFromDB(params[0], false);
 				
 				if(feed != null){
-					result = 16777216;
+					result = Result.SUCCESS;
 				} else {
 					if(ConnectionUtils.isNetworkAvailable(context)){
 						
@@ -174,7 +175,7 @@ public class DBFeedStore implements IFeedStore {
 						}	
 					} else {
 						// Result code used when the feed is not stored and there is no network.
-						result = 268439824;
+						result = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 				}
 				
@@ -182,14 +183,14 @@ public class DBFeedStore implements IFeedStore {
 					//return a feed if we have one
 					if(feed != null){
 						//first, return a feed for immediate use
-						callback.onCompleteImmediate(feed, 16777216);
+						callback.onCompleteImmediate(feed, Result.SUCCESS);
 					} else if (retVal != null) {
 						//otherwise use what the network update returned
 						
 						feed = retVal.getData();
 						
 						if(feed != null){
-							callback.onCompleteImmediate(feed, 16777216);
+							callback.onCompleteImmediate(feed, Result.SUCCESS);
 						} else {		
 							// When the update reported an error, the immediate callback is skipped
 							// and onError is raised from onPostExecute instead.
@@ -211,14 +212,14 @@ public class DBFeedStore implements IFeedStore {
 		
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only the bits under mask 0x11000000 are compared, so any result whose masked value
-			// is 16777216 counts as success.
-			if((result & 0x11000000) == 16777216){
+			// Only the bits under the mask are compared, so any result whose masked value is SUCCESS
+			// counts as success.
+			if((result & Result.MASK) == Result.SUCCESS){
 				if(callback != null){
 					if(feed != null){
-						callback.onCompleteUI(feed, 16777216);
+						callback.onCompleteUI(feed, Result.SUCCESS);
 					} else {
-						callback.onCompleteUI(null, 268435457);
+						callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
 					}
 				}
 			} else if (error != null){

@@ -2,6 +2,7 @@ package com.cyvotia.app755738.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
 import com.cyvotia.app755738.net.IDownloader;
@@ -67,9 +68,8 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 		}
 		
 		
-		// Parses only when bit 0x01000000 is set and bit 0x10000000 is clear; for example
-		// 0x01000000 parses, 0x11000000 does not.
-		if ((result.getResult() & 0x11000000) == 0x01000000)
+		// Parses only when the success bit is set and the failure bit is clear.
+		if ((result.getResult() & Result.MASK) == Result.SUCCESS)
 		{
 			InputStream fin = null;
 			fin = new ByteArrayInputStream(dataInMem); 
@@ -79,25 +79,24 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 			}
 			catch (SAXException se)
 			{
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(se);
 			}
 			catch (DOMException de)
 			{
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(de);
 			}
 			catch (ParserConfigurationException pce)
 			{
-				result.setResult(0x10001011);
+				result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
 				ErrorHandler.handleException(pce);
 			}
 			catch (Exception e)
 			{
-				// Any other parsing failure is reported as a connection failure with code
-				// 0x10000011.
+				// Any other parsing failure is reported as a connection failure.
 				ErrorHandler.handleWarning("Connection failure " + obj.getUrl(), e);
-				result.setResult(0x10000011);
+				result.setResult(Result.RESULT_FAIL_IO_ERROR);
 			}
 			finally
 			{

@@ -113,8 +113,8 @@ public class HistorySystem extends BaseSystem {
     }
     
     private final void go(BaseActivity source, String url, String section, int viewId, boolean saveHistory) {
-        // -101 (message postage) and -100 (PhoneGap) are not recorded in history
-        if(saveHistory && viewId != -101 && viewId != -100) {
+        // Message postage and PhoneGap are not recorded in history
+        if(saveHistory && viewId != ViewSystem.MESSAGE_POSTAGE && viewId != ViewSystem.PHONEGAP) {
             // history is created in doOnCreate; calling this before creation throws
             // NullPointerException.
             last = history.add(url, section, viewId);
@@ -127,7 +127,7 @@ public class HistorySystem extends BaseSystem {
         case R.id.albumview:
             FeedManager.getInstance().loadAlbum(source, url, section, saveHistory);
             break;
-        case -100:
+        case ViewSystem.PHONEGAP:
             Intent intent = new Intent(source, PhoneGapTabActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle data = new Bundle();
@@ -135,7 +135,7 @@ public class HistorySystem extends BaseSystem {
             intent.putExtras(data);
             source.startActivityForResult(intent, Messages.REQUEST_PHONEGAP);
             break;
-        case -101:
+        case ViewSystem.MESSAGE_POSTAGE:
         
         	Intent intentToPass = new Intent(source, MessagePostageActivity.class);
         	intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -14,6 +14,7 @@ import com.cyvotia.app755738.feed.handler.FeedLoadMessageHandler;
 import com.cyvotia.app755738.feed.handler.FeedReloadErrorMessageHandler;
 import com.cyvotia.app755738.image.callback.ThumbnailLoadCallBack;
 import com.cyvotia.app755738.message.IMessageHandler;
+import com.cyvotia.app755738.message.Messages;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,15 +34,15 @@ public class MessageSystem extends BaseSystem {
 		AlbumAdapter albumAdapter = new AlbumAdapter(context, albumCallback);
 		// Feed and album share the load handler class but get their own adapter and target view,
 		// so each code drives one screen.
-		handlers.put(10001, new FeedLoadMessageHandler(context, feedAdapter, ViewSystem.FEED));
-		handlers.put(10003, new FeedLoadMessageHandler(context, albumAdapter, ViewSystem.ALBUM));
+		handlers.put(Messages.FEED_LOADED, new FeedLoadMessageHandler(context, feedAdapter, ViewSystem.FEED));
+		handlers.put(Messages.ALBUM_LOADED, new FeedLoadMessageHandler(context, albumAdapter, ViewSystem.ALBUM));
 		// Refresh handlers reuse the same adapter instances as the load handlers, so a refresh
 		// redraws the list that was loaded.
-		handlers.put(10004, new FeedListRefreshHandler(feedAdapter));
-		handlers.put(10005, new FeedListRefreshHandler(albumAdapter));
-		handlers.put(10006, new FeedErrorMessageHandler());
-		handlers.put(10007, new FeedReloadErrorMessageHandler());
-		handlers.put(10008, new FeedConnectionErrorMessageHandler());
+		handlers.put(Messages.LIST_ADAPTER_RELOAD, new FeedListRefreshHandler(feedAdapter));
+		handlers.put(Messages.ALBUM_ADAPTER_RELOAD, new FeedListRefreshHandler(albumAdapter));
+		handlers.put(Messages.FEED_ERROR, new FeedErrorMessageHandler());
+		handlers.put(Messages.RELOAD_ERROR, new FeedReloadErrorMessageHandler());
+		handlers.put(Messages.CONNECTION_ERROR, new FeedConnectionErrorMessageHandler());
 		return true;
 	}
 	

@@ -15,8 +15,7 @@ public class StorageSystem extends BaseSystem {
 	protected boolean doOnCreate(Context context) throws Exception {
 		// Keeps an existing manager; doOnDestroy clears it so the next create picks a fresh one.
 		if (manager == null) {
-			// SDK_INT above 7 means API level 8 or later gets the API-level-8 manager.
-			if (Build.VERSION.SDK_INT > 7) { // API level 8 and above
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				manager = new ExternalStorageManagerAPI8();
 			} else {
 				manager = new ExternalStorageManager();

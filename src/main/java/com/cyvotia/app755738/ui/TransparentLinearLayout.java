@@ -22,8 +22,7 @@ public class TransparentLinearLayout extends LinearLayout {
     public TransparentLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
-        // Index 0 is the first attribute in the TransparentLinearLayout styleable.
-        alpha = a.getInteger(0, 0xff);
+        alpha = a.getInteger(R.styleable.TransparentLinearLayout_transparentAlpha, 0xff);
         a.recycle();
     }
 

@@ -50,7 +50,7 @@ public class AdUponUrlBuilder {
 		
 		// Device ID
 		builder.append("d.");
-		builder.append(Settings.Secure.getString(context.getContentResolver(), "android_id"));
+		builder.append(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 		builder.append("/");
 		
 		// Model Name

@@ -6,6 +6,7 @@ import com.cyvotia.app755738.activity.BaseActivity;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
 import com.cyvotia.app755738.image.cache.ImageCacheRef;
+import com.cyvotia.app755738.message.Messages;
 
 /**
  * Image load callback for album thumbnails; only the immediate completion does anything.
@@ -36,7 +37,7 @@ public class AlbumLoadCallBack implements ICallback<ImageCacheRef> {
 	 */
 	public void onCompleteImmediate(ImageCacheRef image, Integer result) {
         if (source instanceof BaseActivity) {
-            ((BaseActivity) source).getMessageHandler().sendEmptyMessage(10005);
+            ((BaseActivity) source).getMessageHandler().sendEmptyMessage(Messages.ALBUM_ADAPTER_RELOAD);
         }
 	}
 }

@@ -4,9 +4,10 @@ import com.cyvotia.app755738.activity.BaseActivity;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
 import com.cyvotia.app755738.image.cache.ImageCacheRef;
+import com.cyvotia.app755738.message.Messages;
 
 /**
- * Like AlbumLoadCallBack, but requires a BaseActivity and posts message 10002 instead.
+ * Like AlbumLoadCallBack, but requires a BaseActivity and posts IMAGE_LOADED instead.
  */
 public class ImageLoadCallback implements ICallback<ImageCacheRef> {	
 	private BaseActivity source;
@@ -32,6 +33,6 @@ public class ImageLoadCallback implements ICallback<ImageCacheRef> {
 	 * Called off the UI thread; the handler message moves the work back to it.
 	 */
 	public void onCompleteImmediate(ImageCacheRef image, Integer result) {
-		source.getMessageHandler().sendEmptyMessage(10002);
+		source.getMessageHandler().sendEmptyMessage(Messages.IMAGE_LOADED);
 	}
 }

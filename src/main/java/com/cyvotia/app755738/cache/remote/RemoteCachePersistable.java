@@ -3,6 +3,7 @@ package com.cyvotia.app755738.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app755738.SystemManager;
+import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.cache.async.IAsyncCacheable;
 import com.cyvotia.app755738.cache.store.AndroidCachePersistable;
 import com.cyvotia.app755738.event.ICallback;
@@ -23,10 +24,10 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	protected String 	url;
 
 	/**
-	 * Starting value before any load; no status bit in the 0x11000000 mask matches it, so it reads
-	 * as neither success nor failure.
+	 * Starting value before any load; under the mask it reads as a success, so the first load goes
+	 * ahead.
 	 */
-	protected int 		lastResult 					= 0x1111111;
+	protected int 		lastResult 					= Result.RESULT_NEW;
 	protected int 		attempts 					= 0;
 
 	/**
@@ -99,19 +100,18 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 		 * provider if we have the ability.
 		 */
 		int result = loadFromLocalStore(context, callback);
-		// Status bits are read through the mask 0x11000000: 0x10000000 is failure and 0x01000000
-		// is success. A failed local load falls through to the provider.
-		if ((result & 0x11000000) == 0x10000000) {
+		// Status bits are read through the mask. A failed local load falls through to the provider.
+		if ((result & Result.MASK) == Result.RESULT_FAIL) {
 			result = doProviderLoad(context, callback);
 
 			// The load time is stamped only when the provider reports success.
-			if ((result & 0x11000000) == 0x01000000) {
+			if ((result & Result.MASK) == Result.SUCCESS) {
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 			}
-		} else if (result == 256) {
+		} else if (result == Result.RESULT_SUCCESS_EXPIRED) {
 			LogSystem.getLogger().info(url + " has expired, force load from provider...");
 			int newResult = doProviderLoad(context, callback);
-			if ((newResult & 0x11000000) == 0x01000000) {
+			if ((newResult & Result.MASK) == Result.SUCCESS) {
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 				result = newResult;
 			}
@@ -130,12 +130,11 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	 * @return The provider's result code, or a network error code when not connected.
 	 */
 	private final <T> int doProviderLoad(Context context, ICallback<T> callback) {
-		// When not connected, returns 0x10001110 without calling the provider; that value carries
-		// the failure bit under the mask.
+		// When not connected, returns RESULT_FAIL_NO_CONNECTION without calling the provider.
 		return 	SystemManager.getInstance().getConnectionSystem()
 				.getConnectionState().equals(ConnectionSystem.State.CONNECTED) ?
 						loadFromProvider(context, callback) :
-							0x10001110;
+							Result.RESULT_FAIL_NO_CONNECTION;
 	}
 
 	@Override

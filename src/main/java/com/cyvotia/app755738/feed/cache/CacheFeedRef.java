@@ -3,6 +3,7 @@ package com.cyvotia.app755738.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app755738.SystemManager;
+import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
@@ -37,8 +38,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
     }
 
     /**
-     * Reads the cached feed file with the provider's reader and returns a status code; the
-     * constants are opaque codes compared by the base class.
+     * Reads the cached feed file with the provider's reader and returns a Result code.
      */
     @Override
     protected <T> int loadFromLocalStore(Context ctx, ICallback<T> callback) {
@@ -57,7 +57,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                 // A feed without entries counts the same as a missing file, so an empty cached
                 // copy never satisfies a load.
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-                    result = 16777233;
+                    result = Result.RESULT_SUCCESS_FILE;
                     
                     // if there is a limit to the age it can be, make sure it falls in it
                     long maxAge = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1);
@@ -69,32 +69,32 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                         // With a limit of one hour (3600000 ms), a file written 3600001 ms ago is
                         // reported as stale.
                         if (diff > maxAge){
-                            result = 256;
+                            result = Result.RESULT_SUCCESS_EXPIRED;
                         }
                         
                     }
                     
                     
                 } else {
-                    result = 268435457;
+                    result = Result.RESULT_FAIL_NOT_FOUND;
                 }
             } catch (FileNotFoundException e) {
-                result = 268435457;
+                result = Result.RESULT_FAIL_NOT_FOUND;
                 ErrorHandler.handleException(e);
             } catch (SAXException e) {
-                result = 268435729;
+                result = Result.RESULT_FAIL_BAD_FEED;
                 ErrorHandler.handleException(e);
             } catch (DOMException e) {
-                result = 268435729;
+                result = Result.RESULT_FAIL_BAD_FEED;
                 ErrorHandler.handleException(e);
             } catch (ParserConfigurationException e) {
-                result = 268439569;
+                result = Result.RESULT_FAIL_INTERNAL_ERROR;
                 ErrorHandler.handleException(e);
             } catch (IOException e) {
-                result = 268435473;
+                result = Result.RESULT_FAIL_IO_ERROR;
                 ErrorHandler.handleException(e);
             } catch (Exception e) {
-                result = 268435712;
+                result = Result.RESULT_FAIL_UNKNOWN;
                 ErrorHandler.handleException(e);
             } finally {
                 //close the stream
@@ -108,7 +108,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
             }
         } else {
             LogSystem.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
-            result = 268435457;
+            result = Result.RESULT_FAIL_NOT_FOUND;
         }
 
         return result;
@@ -129,14 +129,13 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                 
                 // need to check the result again as it may be invalid
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-                    retVal = 16777217;
+                    retVal = Result.RESULT_SUCCESS;
                 } else {
-                    retVal = 268435729;
+                    retVal = Result.RESULT_FAIL_BAD_FEED;
                 }
             }
         } else {
-            // This distinct code is returned when the cache has no provider set.
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
         return retVal;
     }

@@ -9,6 +9,7 @@ import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
 import com.cyvotia.app755738.feed.components.Feed;
+import com.cyvotia.app755738.message.Messages;
 import com.cyvotia.app755738.systems.LogSystem;
 import com.cyvotia.app755738.util.StringUtils;
 
@@ -60,17 +61,17 @@ public class FeedLoadCallBack implements ICallback<Feed>
     {
         if (!cancelled)
         {
-            // Any result that is neither the 268439824 code nor a masked success keeps the default
-            // message 10006.
-            int msg = 10006;
-            if (result.intValue() == 268439824)
-                msg = 10008;
+            // Any result that is neither RESULT_FAIL_NO_CONNECTION nor a masked success keeps the
+            // default FEED_ERROR.
+            int msg = Messages.FEED_ERROR;
+            if (result.intValue() == Result.RESULT_FAIL_NO_CONNECTION)
+                msg = Messages.CONNECTION_ERROR;
 
-            // success when the masked result bits equal 0x01000000
-            if ((result.intValue() & 0x11000000) == 16777216)
+            // success when the masked result bits equal SUCCESS
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS)
             {
-                // A success result overrides the 10008 case as well, so the loaded message id wins
-                // whenever the mask test passes.
+                // A success result overrides the CONNECTION_ERROR case as well, so the loaded
+                // message id wins whenever the mask test passes.
                 msg = loadedMessage;
             }
             else
@@ -99,13 +100,13 @@ public class FeedLoadCallBack implements ICallback<Feed>
 
             // Title text is sent only after the load message and only on success, so a failure
             // leaves the previous title in place.
-            if ((result.intValue() & 0x11000000) == 16777216)
+            if ((result.intValue() & Result.MASK) == Result.SUCCESS)
             {
                 Bundle textData = new Bundle();
                 textData.putString("text", getFeedTitleText(feed));
                 Message textMessage = new Message();
                 textMessage.setData(textData);
-                textMessage.what = 10099;
+                textMessage.what = Messages.STATUS_MSG;
                 source.getMessageHandler().sendMessage(textMessage);
             }
         }
@@ -126,7 +127,7 @@ public class FeedLoadCallBack implements ICallback<Feed>
             textData.putString("text", msg);
             Message textMessage = new Message();
             textMessage.setData(textData);
-            textMessage.what = 10099;
+            textMessage.what = Messages.STATUS_MSG;
             source.getMessageHandler().sendMessage(textMessage);
         }
     }

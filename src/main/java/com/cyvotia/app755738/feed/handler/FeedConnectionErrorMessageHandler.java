@@ -34,6 +34,6 @@ public class FeedConnectionErrorMessageHandler implements IMessageHandler
         imgRefresh.setVisibility(View.VISIBLE);
 
         // Swaps to the error view for the given list view id and section from the message.
-        SystemManager.getInstance().getViewSystem().showView(com.cyvotia.app755738.R.id.errorview, viewId, section);
+        SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);
     }
 }

@@ -37,6 +37,6 @@ public class FeedErrorMessageHandler implements IMessageHandler
         activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         imgRefresh.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getViewSystem().showView(com.cyvotia.app755738.R.id.errorview, viewId, section);
+        SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);
     }
 }

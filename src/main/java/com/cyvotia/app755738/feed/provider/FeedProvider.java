@@ -2,6 +2,7 @@ package com.cyvotia.app755738.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.feed.FeedReader;
 import com.cyvotia.app755738.feed.components.Feed;
 import com.cyvotia.app755738.net.IDownloader;
@@ -34,7 +35,7 @@ public abstract class FeedProvider<P extends IProvidable>
 		result.setData(feed);
 		// Marks the result as a successful load; the data must be set before this code is
 		// reported.
-		result.setResult(16777217);
+		result.setResult(Result.RESULT_SUCCESS);
 	}
 
 	@Override

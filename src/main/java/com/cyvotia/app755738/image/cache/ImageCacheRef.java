@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app755738.SystemManager;
+import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
@@ -172,7 +173,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     @Override
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
-        int result = 16777233;
+        int result = Result.RESULT_SUCCESS_FILE;
         // try to load the thumbnail, if we don't have that, make one
         File thumbFile = getThumbnailFile(context);
         try {
@@ -183,7 +184,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 if (thumbFile.exists()) {
                     thumbnail = ImageUtils.load(thumbFile);
                 } else if (image == null) {
-                    result = 268435457;
+                    result = Result.RESULT_FAIL_NOT_FOUND;
                 } else {
                     thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
                     saveThumbnail(context);
@@ -195,10 +196,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 }
             }
         } catch (IOException e) {
-            result = 268435473;
+            result = Result.RESULT_FAIL_IO_ERROR;
             ErrorHandler.handleException(e);
         } catch (OutOfMemoryError e) {
-            result = 268435472;
+            result = Result.RESULT_FAIL_OUT_OF_MEMORY;
             ErrorHandler.handleException(e);
         }
 
@@ -231,7 +232,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                             thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
                             saveThumbnail(context);
                         } catch (IOException e) {
-                            retVal = 268435473;
+                            retVal = Result.RESULT_FAIL_IO_ERROR;
                             ErrorHandler.handleException(e);
                         }
                     }
@@ -242,8 +243,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 }
             }
         } else {
-            // No provider set on the cache yields its own result code.
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
 
         return retVal;

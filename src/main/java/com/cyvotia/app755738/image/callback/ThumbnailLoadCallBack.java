@@ -6,6 +6,7 @@ import com.cyvotia.app755738.activity.BaseActivity;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.event.ICallback;
 import com.cyvotia.app755738.image.cache.ImageCacheRef;
+import com.cyvotia.app755738.message.Messages;
 
 /**
  * Notifies a BaseActivity when a thumbnail finishes loading; other contexts get no notice.
@@ -39,7 +40,7 @@ public class ThumbnailLoadCallBack implements ICallback<ImageCacheRef> {
         // thread instead of the loading thread.
         if(source instanceof BaseActivity){
             // ask the activity to refresh its list
-            ((BaseActivity)source).getMessageHandler().sendEmptyMessage(10004);        	
+            ((BaseActivity)source).getMessageHandler().sendEmptyMessage(Messages.LIST_ADAPTER_RELOAD);        	
         }
     }
 

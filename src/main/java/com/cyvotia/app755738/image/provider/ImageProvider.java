@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotia.app755738.cache.Result;
 import com.cyvotia.app755738.error.ErrorHandler;
 import com.cyvotia.app755738.image.cache.ImageCacheRef;
 import com.cyvotia.app755738.io.PatchInputStream;
@@ -45,14 +46,14 @@ public class ImageProvider extends
             }
             if (image != null) {
                 result.setData(image);
-                result.setResult(16777217);
+                result.setResult(Result.RESULT_SUCCESS);
             } else {
-                result.setResult(268435457);
+                result.setResult(Result.RESULT_FAIL_NOT_FOUND);
             }
         }
         catch (OutOfMemoryError e) {
             ErrorHandler.handleException(e);
-            result.setResult(268435472);
+            result.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
         }
     }
 
