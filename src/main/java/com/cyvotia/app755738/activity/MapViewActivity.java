@@ -50,12 +50,9 @@ public class MapViewActivity extends MapActivity
 		originalLong = Double.parseDouble(longi);
 		originalLat = Double.parseDouble(lati);
 		
-		// GeoPoint uses microdegrees, for example 12.5 degrees becomes 12500000.
-		Double longPoint = originalLong * 1E6;
-		Double latPoint = originalLat * 1E6;
-
-		// GeoPoint takes latitude first, the opposite of the order the extras are read in.
-		GeoPoint point = new GeoPoint(latPoint.intValue(), longPoint.intValue());
+		// GeoPoint uses microdegrees, for example 12.5 degrees becomes 12500000, and takes latitude
+		// first, the opposite of the order the extras are read in.
+		GeoPoint point = new GeoPoint((int) (originalLat * 1E6), (int) (originalLong * 1E6));
 
 		List <Overlay> mapOverlays = mapView.getOverlays();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.maps_icon);

@@ -71,8 +71,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 		// Parses only when the success bit is set and the failure bit is clear.
 		if ((result.getResult() & Result.MASK) == Result.SUCCESS)
 		{
-			InputStream fin = null;
-			fin = new ByteArrayInputStream(dataInMem); 
+			InputStream fin = new ByteArrayInputStream(dataInMem);
 			try
 			{
 				this.loadFromStream(context, result, obj, fin);

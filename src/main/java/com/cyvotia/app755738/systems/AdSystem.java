@@ -98,7 +98,7 @@ public class AdSystem extends BaseSystem {
         View view;
         if(adFactory != null && adFactory.isSupported()) {
             LogSystem.getLogger().info("Creating ad view for " + adType);
-            view = (View)adFactory.createAdView(parentActivity, parentView);
+            view = adFactory.createAdView(parentActivity, parentView);
         } else {
             view = new View(parentActivity);
         }

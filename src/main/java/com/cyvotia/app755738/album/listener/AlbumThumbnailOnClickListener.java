@@ -24,7 +24,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
     	AlbumAdapter adapter = (AlbumAdapter) parent.getAdapter();
     	// position indexes the adapter's entry list, so the parent's adapter must be an
     	// AlbumAdapter.
-    	Entity feedEntry = (Entity) adapter.getEntries().get(position);
+    	Entity feedEntry = adapter.getEntries().get(position);
     	
     	Intent intent = new Intent(context, AlbumImageActivity.class);
     	intent.putExtra("feed_url", feedEntry.getUrl());

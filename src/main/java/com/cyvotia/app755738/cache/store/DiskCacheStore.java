@@ -65,7 +65,6 @@ implements ICacheStore<K, T, C> {
 		// A missing or empty file leaves the cache empty, since it was already cleared above.
 		if((current = getCacheFile(context)).exists() && current.length() > 0L) {
 
-			Exception e = null;
 			boolean fixFile = false;
 			InputStream in = null;
 			try {
@@ -119,8 +118,7 @@ implements ICacheStore<K, T, C> {
 				// Any parse failure deletes the store file in finally, after the stream is closed,
 				// and the exception is rethrown.
 				fixFile = true;
-				e = ex;
-				throw e;
+				throw ex;
 			} finally {
 				if(in != null) {
 					in.close();
@@ -179,11 +177,8 @@ implements ICacheStore<K, T, C> {
 				object = cache.get(key);
 				// A null value is skipped, so a key removed since ketSet was read writes no
 				// record.
-				if(object != null && object instanceof IPersistable) {
-					
-					IPersistable persistable = (IPersistable)object;
-
-					Map<String, String> map = persistable.serialize(context);
+				if(object != null) {
+					Map<String, String> map = object.serialize(context);
 					Set<String> values = map.keySet();
 
 					String value;

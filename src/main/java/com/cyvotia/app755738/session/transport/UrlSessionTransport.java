@@ -81,10 +81,10 @@ public class UrlSessionTransport implements ISessionTransport {
                 LogSystem.getLogger().info("Calling session api [" + baseUrl + "]");
                 HttpGet httpget = new HttpGet(baseUrl);
                 HttpResponse response = httpclient.execute(httpget);
-                final Integer statusCode = response.getStatusLine().getStatusCode();
+                final int statusCode = response.getStatusLine().getStatusCode();
                 // Any status other than 200, including other 2xx codes, returns false so the
                 // session stays queued.
-                if (statusCode.intValue() != 200) {
+                if (statusCode != 200) {
                     LogSystem.getLogger().warn("Session api responded with ["+statusCode+"].  Session will be queued");
                     ret = false;
                 }
