@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity
 			Sections.initSections(this,sectionListener);
 			
 			// The spinner is shown until a feed load callback replaces it.
-			showSliderProgess();
+			showSliderProgress();
 		
 		
 			// Restores the last visited section if one exists; otherwise the configured home
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity
 	{
 		if(ConnectionUtils.isNetworkAvailable(this))
 		{
-			showSliderProgess();
+			showSliderProgress();
 			final String url,section;
 			
 			if(SystemManager.getInstance().getHistorySystem().getLast() != null)
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity
 		}
 	}
 	
-	private final void showSliderProgess()
+	private final void showSliderProgress()
 	{
 		final View imgRefresh = findViewById(R.id.slider_refresh);
         final View sliderProgress = findViewById(R.id.slider_progress);

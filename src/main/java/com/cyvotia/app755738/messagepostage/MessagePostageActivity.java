@@ -75,7 +75,7 @@ public class MessagePostageActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
 
-        if (StorageApiWrapper.GetIsGetExternalFilesDirMethodAvailable())
+        if (StorageApiWrapper.isGetExternalFilesDirMethodAvailable())
             cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), CAMERA_PICTURE_FILE_NAME);
         else //Fallback when getExternalFilesDir is not available
             cameraPictureFile = new File(new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", getPackageName())), CAMERA_PICTURE_FILE_NAME);

@@ -87,9 +87,9 @@ public class PhoneGapTabActivity extends TabActivity {
 	protected void onDestroy() {
 		// Detaches the ad view before destroying it; a failed ad update leaves it without a parent.
 		if (this.adView != null) {
-			ViewGroup vG = (ViewGroup)this.adView.getParent();
-			if (vG != null) {
-				vG.removeView(this.adView);
+			ViewGroup parent = (ViewGroup)this.adView.getParent();
+			if (parent != null) {
+				parent.removeView(this.adView);
 			}
 			
 			if (this.adView instanceof WebView) {

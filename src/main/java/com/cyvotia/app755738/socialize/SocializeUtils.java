@@ -47,17 +47,17 @@ public class SocializeUtils  {
 	        		if (!StringUtils.isEmpty(config.getFacebookAppId())) {
 	        			props.put("facebook.app.id", config.getFacebookAppId());
 	        		}
-	        		FileOutputStream in = null;
+	        		FileOutputStream out = null;
 					try {
-						in = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
+						out = context.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
 						// A failed write is only printed; the config below is still applied for
 						// this run.
-						props.store(in, null);
+						props.store(out, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
 						 try { 
-							 if (in != null) in.close();
+							 if (out != null) out.close();
 						 }
 						 catch (IOException ignore){ignore.printStackTrace();}
 					}

@@ -39,7 +39,7 @@ public class StorageApiWrapper
 
 
 
-    public static boolean GetIsGetExternalFilesDirMethodAvailable()
+    public static boolean isGetExternalFilesDirMethodAvailable()
     {
         return isGetExternalFilesDirMethodAvailable;
     }

@@ -63,7 +63,7 @@ public class TTLCacheTest {
 		Item made = cache.get("c");
 		assertEquals("c", made.getKey());
 		assertSame(made, cache.get("c"));
-		assertTrue(cache.ketSet().contains("c"));
+		assertTrue(cache.keySet().contains("c"));
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class TTLCacheTest {
 		cache.setReapCycle(20);
 		Thread.sleep(200);
 		assertEquals(Arrays.asList("a"), removed);
-		assertTrue(cache.ketSet().isEmpty());
+		assertTrue(cache.keySet().isEmpty());
 		cache.destroy(null);
 	}
 
@@ -115,7 +115,7 @@ public class TTLCacheTest {
 		assertEquals(Arrays.asList("b", "c"), removed);
 		cache.put("e", new Item("e", 20));
 		assertEquals(Arrays.asList("b", "c", "a", "d"), removed);
-		assertEquals(Arrays.asList("e"), new ArrayList<String>(cache.ketSet()));
+		assertEquals(Arrays.asList("e"), new ArrayList<String>(cache.keySet()));
 
 		Item first = cache.get("e");
 		cache.put("e", new Item("e", 1));

@@ -68,7 +68,7 @@ public class CacheSystemTest {
         SystemManager.getInstance().onCreate(context);
 
         ImageCache restored = SystemManager.getInstance().getCacheSystem().getImageCache();
-        assertEquals(new HashSet<String>(Arrays.asList(IMAGE, "")), restored.ketSet());
+        assertEquals(new HashSet<String>(Arrays.asList(IMAGE, "")), restored.keySet());
         ImageCacheRef ref = restored.get(IMAGE);
         assertFalse(ref.isDataLoaded(context));
         assertEquals(Result.RESULT_SUCCESS, ref.getLastResult());

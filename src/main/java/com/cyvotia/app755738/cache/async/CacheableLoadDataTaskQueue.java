@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutionException;
  */
 public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C extends ICallback<T>, K extends Comparable<K>>{
 	private volatile Runner runner;
-	private AsyncCacheableLoadTask<T, K, C> asynTask;
+	private AsyncCacheableLoadTask<T, K, C> asyncTask;
 	private boolean running = false;
 	private boolean dead = false;
 	private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue = new ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>>();
@@ -54,8 +54,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 	}
 	
 	public final void cancelLast() {
-		if (asynTask != null) {
-			asynTask.cancel(true);
+		if (asyncTask != null) {
+			asyncTask.cancel(true);
 		}
 	}
 	
@@ -79,13 +79,13 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 				while (!queue.isEmpty() && runner == this) {		
 					CacheableLoadDataTask<T, C, K> task = queue.poll();
 					
-					asynTask = new AsyncCacheableLoadTask<T, K, C>();
-					asynTask.execute(task);
+					asyncTask = new AsyncCacheableLoadTask<T, K, C>();
+					asyncTask.execute(task);
 
 					try {
 						// Blocks this thread until the task completes, which keeps the loads
 						// serial.
-						asynTask.get();
+						asyncTask.get();
 					} catch (InterruptedException e) {						
 						// Ignore
 					} catch (CancellationException e) {

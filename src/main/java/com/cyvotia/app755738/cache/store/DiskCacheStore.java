@@ -136,7 +136,7 @@ implements ICacheStore<K, T, C> {
 
 		// The keys are read before the file is touched; each value is fetched again below and may
 		// have been removed by then.
-		Set<K> keys = cache.ketSet();
+		Set<K> keys = cache.keySet();
 
 		String storePath = getStorePath(context).getAbsolutePath();
 		String file 	= storePath + System.getProperty("file.separator") + filename;
@@ -175,7 +175,7 @@ implements ICacheStore<K, T, C> {
 			T object;
 			for(K key : keys) {
 				object = cache.get(key);
-				// A null value is skipped, so a key removed since ketSet was read writes no
+				// A null value is skipped, so a key removed since keySet was read writes no
 				// record.
 				if(object != null) {
 					Map<String, String> map = object.serialize(context);

@@ -152,8 +152,8 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
         return cache;
     }
 
-    protected final void setCache(FeedCache finder) {
-        this.cache = finder;
+    protected final void setCache(FeedCache cache) {
+        this.cache = cache;
     }
 
     public final String getSection() {

@@ -24,9 +24,6 @@ public class Entity implements IEntity<String>
     private String  link           = null;
     @DatabaseField
     private String  title          = null;
-    /**
-     * setContent stores its argument, named description, into the content column.
-     */
     @DatabaseField
     private String  content          = null;
     @DatabaseField
@@ -94,9 +91,9 @@ public class Entity implements IEntity<String>
         return content;
     }
 
-    public final void setContent(String description)
+    public final void setContent(String content)
     {
-        this.content = description;
+        this.content = content;
     }
 
     public final String getSummary()
@@ -134,9 +131,9 @@ public class Entity implements IEntity<String>
         return url;
     }
 
-    public final void setUrl(String link)
+    public final void setUrl(String url)
     {
-        this.url = link;
+        this.url = url;
     }
 
     public final String getCategory()
@@ -166,9 +163,9 @@ public class Entity implements IEntity<String>
         return this.playableAudioUrl;
     }
 
-    public final void setPlayableAudioUrl(String playableMediaUrl)
+    public final void setPlayableAudioUrl(String playableAudioUrl)
     {
-        this.playableAudioUrl = playableMediaUrl;
+        this.playableAudioUrl = playableAudioUrl;
     }
 
 

@@ -85,9 +85,9 @@ public class Feed implements IEntity<String>
         return url;
     }
 
-    public final void setUrl(String uri)
+    public final void setUrl(String url)
     {
-        this.url = uri;
+        this.url = url;
     }
 
     public final Integer getId()
@@ -126,9 +126,9 @@ public class Feed implements IEntity<String>
         return baseUrl;
     }
 
-    public final void setBaseUrl(String link)
+    public final void setBaseUrl(String baseUrl)
     {
-        this.baseUrl = link;
+        this.baseUrl = baseUrl;
     }
 
     public final Date getLastUpdated()

@@ -35,11 +35,11 @@ public class ImageProvider extends
     public void loadFromStream(Context context,
         ImageProviderResult result, ImageCacheRef cacheRef, InputStream in)
         throws Exception {
-        String ext = cacheRef.getUrl().toLowerCase();
+        String lowerCaseUrl = cacheRef.getUrl().toLowerCase();
 
         try {
             Bitmap image;
-            if (ext.endsWith("jpg")) {
+            if (lowerCaseUrl.endsWith("jpg")) {
                 image = BitmapFactory.decodeStream(new PatchInputStream(in));
             } else {
                 image = BitmapFactory.decodeStream(in);

@@ -8,14 +8,14 @@ public abstract class VideoViewWatcher extends Thread {
     private boolean running = true;
     private long sleepTime = 500;
     private int length;
-    private VideoView vv;
+    private VideoView videoView;
     private int lastPosition = -1;
     private int lastBuffer = -1;
     private boolean paused = false;
 
-    public VideoViewWatcher(final VideoView mp) {
-        this.vv = mp;
-        this.length = mp.getDuration();
+    public VideoViewWatcher(final VideoView videoView) {
+        this.videoView = videoView;
+        this.length = videoView.getDuration();
         this.setDaemon(true);
     }
 
@@ -23,14 +23,14 @@ public abstract class VideoViewWatcher extends Thread {
     @Override
     public void run() {
         while (this.running) {
-            if (vv.isPlaying()) {
-            	int current = vv.getCurrentPosition();
+            if (videoView.isPlaying()) {
+            	int current = videoView.getCurrentPosition();
                 if (this.lastPosition != current) {
                     onPositionChange((float)current / (float)this.length);
                     this.lastPosition = current;
                 }
             }
-            int currentBuffer = vv.getBufferPercentage();
+            int currentBuffer = videoView.getBufferPercentage();
             if (lastBuffer != currentBuffer){
             	onBufferChange(currentBuffer);
             	lastBuffer = currentBuffer;
