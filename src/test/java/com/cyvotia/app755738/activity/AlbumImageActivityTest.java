@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The album image screen (job 3) loading its picture from the local server.
+ * The album image screen loading its picture from the local server.
  */
 @RunWith(AppTestRunner.class)
 public class AlbumImageActivityTest {

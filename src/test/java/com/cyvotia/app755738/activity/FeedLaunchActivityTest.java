@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The notification launcher (job 12): it loads the feed, then opens the entry screen.
+ * The notification launcher: it loads the feed, then opens the entry screen.
  */
 @RunWith(AppTestRunner.class)
 public class FeedLaunchActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The map screen (job 5): the marker at the entry's point, and "find address".
+ * The map screen: the marker at the entry's point, and "find address".
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = MapViewActivityTest.KnownAddresses.class)

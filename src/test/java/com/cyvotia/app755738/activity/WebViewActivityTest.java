@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The entry screen (job 4) on news.xml as stored by the app: the page, and each kind of link it holds.
+ * The entry screen on news.xml as stored by the app: the page, and each kind of link it holds.
  */
 @RunWith(AppTestRunner.class)
 public class WebViewActivityTest {

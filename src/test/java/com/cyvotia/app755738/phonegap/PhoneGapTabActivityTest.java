@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The HTML section (job 9): tab -> PhoneGapActivityGroup -> PhoneGapActivity, and the drawer's pick.
+ * The HTML section: tab -> PhoneGapActivityGroup -> PhoneGapActivity, and the drawer's pick.
  */
 @RunWith(AppTestRunner.class)
 public class PhoneGapTabActivityTest {

@@ -20,7 +20,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 
 	protected static final String DELIMITER = ":";
 	/**
-	 * Unused in the shown code: restore splits on the bare DELIMITER, so spaces around it stay
+	 * Unused: restore splits on the bare DELIMITER, so spaces around it stay
 	 * part of the key or value.
 	 */
 	protected static final String SPLITTER = "\\s*\\" + DELIMITER + "\\s*";
