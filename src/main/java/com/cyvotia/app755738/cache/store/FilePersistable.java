@@ -20,8 +20,8 @@ public abstract class FilePersistable extends AbstractPersistable {
 
 	protected static final String DELIMITER = ":";
 	/**
-	 * Unused: restore splits on the bare DELIMITER, so spaces around it stay
-	 * part of the key or value.
+	 * Unused: restore splits on the bare DELIMITER, so spaces around it stay part of the key or
+	 * value.
 	 */
 	protected static final String SPLITTER = "\\s*\\" + DELIMITER + "\\s*";
 
